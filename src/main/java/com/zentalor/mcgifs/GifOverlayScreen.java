@@ -87,8 +87,6 @@ public class GifOverlayScreen extends Screen {
         // Fondo oscuro
         graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0x80000000);
 
-        super.m_88315_(graphics, mouseX, mouseY, partialTick);
-
         // Renderizar GIFs
         PoseStack poseStack = graphics.m_280168_();
         // List order is draw order, so later entries are drawn over earlier ones. getGifAt
@@ -133,6 +131,9 @@ public class GifOverlayScreen extends Screen {
         if (currentDialog != DialogType.NONE) {
             renderDialog(graphics, mouseX, mouseY);
         }
+
+        // Widgets go over the GIFs and the dialog box, so its field and buttons stay visible.
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
 
         // Tooltip
         if (currentDialog == DialogType.NONE && contextMenuGif == null) {
@@ -556,9 +557,16 @@ public class GifOverlayScreen extends Screen {
             }
         }
 
-        // Width and height never go below 50 px.
+        // Width and height never go below 50 px. A clamped left or top edge is placed from the
+        // opposite edge, so that corner still stays where it was.
         if (newW < 50) newW = 50;
         if (newH < 50) newH = 50;
+        if (resizingCorner == GifData.Corner.TOP_LEFT || resizingCorner == GifData.Corner.BOTTOM_LEFT) {
+            newX = initialResizeX + initialResizeW - newW;
+        }
+        if (resizingCorner == GifData.Corner.TOP_LEFT || resizingCorner == GifData.Corner.TOP_RIGHT) {
+            newY = initialResizeY + initialResizeH - newH;
+        }
 
         selectedGif.setScreenPosition(newX, newY, f_96543_, f_96544_);
         selectedGif.setScreenSize(newW, newH, f_96543_, f_96544_);

@@ -1,0 +1,6 @@
+// Stand-in of the game (Minecraft 1.20.1) for running the mod here; not part of the mod.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type { KEYSYM }
+}

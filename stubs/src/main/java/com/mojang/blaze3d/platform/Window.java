@@ -1,0 +1,15 @@
+// Stand-in of the game (Minecraft 1.20.1) for running the mod here; not part of the mod.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final int width, height;
+
+    public Window(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int m_85445_() { return width; }
+
+    public int m_85446_() { return height; }
+}

@@ -1,0 +1,16 @@
+// Stand-in of the game (Minecraft 1.20.1) for running the mod here; not part of the mod.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+
+public class PoseStack {
+    private final Pose pose = new Pose();
+
+    public Pose m_85850_() { return pose; }
+
+    public static final class Pose {
+        private final Matrix4f matrix = new Matrix4f();
+
+        public Matrix4f m_252922_() { return matrix; }
+    }
+}
