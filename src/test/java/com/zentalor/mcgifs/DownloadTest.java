@@ -76,8 +76,10 @@ class DownloadTest {
             assertEquals(0, files().length, url);
         }
         dir = Files.createTempDirectory(dir, "empty");
-        String out = download("", "click 170 140", "frame");
+        Path shot = dir.resolve("dialog.png");
+        String out = download("", "shot " + shot, "click 170 140", "frame");
         assertTrue(out.split("\nframe ")[1].contains("Download a gif from URL"), "empty URL keeps the dialog");
+        assertEquals(0x000000, Game.pixel(shot, 200, 110), "URL field drawn over the dialog box");
         assertFalse(Game.lastFrame(out).contains("Download a gif from URL"), "Cancel closes it");
     }
 }
