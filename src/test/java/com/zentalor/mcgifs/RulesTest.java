@@ -64,7 +64,6 @@ class RulesTest {
 
     @Test
     void framesAreComposedAndShownAtTheirDelays() throws Exception {
-        Files.createDirectories(dir.resolve("MCGifs"));
         Game.install(dir, "anim 0 0 0.5 0.5 true");
         // 0.3 s red; 0.6 s green top-left, then cleared to the background; 1 s blue bottom-right.
         Game.gif(dir.resolve("MCGifs/anim.gif"), Game.RED,

@@ -1,8 +1,4 @@
 // Stand-in of the game (Minecraft 1.20.1) for running the mod here; not part of the mod.
 package net.minecraft.client.renderer;
 
-public class ShaderInstance {
-    public final String name;
-
-    public ShaderInstance(String name) { this.name = name; }
-}
+public class ShaderInstance {}

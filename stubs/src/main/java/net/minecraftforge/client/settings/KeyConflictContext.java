@@ -1,4 +1,4 @@
 // Stand-in of Forge 47 for running the mod here; not part of the mod.
 package net.minecraftforge.client.settings;
 
-public enum KeyConflictContext implements IKeyConflictContext { UNIVERSAL, GUI, IN_GAME }
+public enum KeyConflictContext implements IKeyConflictContext { IN_GAME }
