@@ -54,8 +54,8 @@ public class GifRenderer {
             }
             IIOMetadataNode screen = child(reader.getStreamMetadata(), "javax_imageio_gif_stream_1.0",
                     "LogicalScreenDescriptor");
-            int width = screen != null ? number(screen, "logicalScreenWidth") : reader.getWidth(0);
-            int height = screen != null ? number(screen, "logicalScreenHeight") : reader.getHeight(0);
+            int width = number(screen, "logicalScreenWidth");
+            int height = number(screen, "logicalScreenHeight");
             BufferedImage canvas = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
             for (int i = 0; i < count; i++) {
@@ -63,8 +63,8 @@ public class GifRenderer {
                 IIOMetadata metadata = reader.getImageMetadata(i);
                 IIOMetadataNode descriptor = child(metadata, "javax_imageio_gif_image_1.0", "ImageDescriptor");
                 IIOMetadataNode control = child(metadata, "javax_imageio_gif_image_1.0", "GraphicControlExtension");
-                int left = descriptor != null ? number(descriptor, "imageLeftPosition") : 0;
-                int top = descriptor != null ? number(descriptor, "imageTopPosition") : 0;
+                int left = number(descriptor, "imageLeftPosition");
+                int top = number(descriptor, "imageTopPosition");
                 String disposal = control != null ? control.getAttribute("disposalMethod") : "none";
                 // Delays are in hundredths of a second; under 2 plays as 10, as browsers do.
                 int delay = control != null ? number(control, "delayTime") : 0;
@@ -97,7 +97,6 @@ public class GifRenderer {
     }
 
     private static IIOMetadataNode child(IIOMetadata metadata, String format, String name) {
-        if (metadata == null) return null;
         IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree(format);
         return root.getElementsByTagName(name).getLength() > 0
                 ? (IIOMetadataNode) root.getElementsByTagName(name).item(0) : null;
