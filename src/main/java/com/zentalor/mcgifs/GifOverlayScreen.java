@@ -266,6 +266,8 @@ public class GifOverlayScreen extends Screen {
     }
 
     private void openDownloadDialog() {
+        // The button still takes clicks while a dialog is open, so that dialog's widgets go first.
+        closeDialog();
         currentDialog = DialogType.DOWNLOAD;
         int dialogWidth = 400;
         int dialogX = (f_96543_ - dialogWidth) / 2;

@@ -59,7 +59,10 @@ class DownloadTest {
 
     @Test
     void downloadSavesAddsAndDrawsTheGif() throws Exception {
-        assertTrue(Game.lastFrame(download(base + "/cat.gif")).contains("at 214,120 64x36 alpha 1.0"));
+        String again = "click 50 20|click 100 110|type " + base + "/cat.gif?again|click 60 140|wait 1000|frame";
+        assertEquals(2, Game.lastFrame(download(base + "/cat.gif", again.split("\\|")))
+                .split("at 214,120 64x36 alpha 1.0").length - 1, "two links in a minute keep two files");
+        assertEquals(3, files().length);
         Path gif = Files.list(dir.resolve("MCGifs")).filter(p -> p.toString().endsWith(".gif")).findFirst().get();
         assertTrue(gif.getFileName().toString().matches("gif-.+\\.gif"));
         String json = Game.json(dir);
@@ -77,9 +80,10 @@ class DownloadTest {
         }
         dir = Files.createTempDirectory(dir, "empty");
         Path shot = dir.resolve("dialog.png");
-        String out = download("", "shot " + shot, "click 170 140", "frame");
+        String out = download("", "click 50 20", "shot " + shot, "click 170 140", "frame");
         assertTrue(out.split("\nframe ")[1].contains("Download a gif from URL"), "empty URL keeps the dialog");
         assertEquals(0x000000, Game.pixel(shot, 200, 110), "URL field drawn over the dialog box");
-        assertFalse(Game.lastFrame(out).contains("Download a gif from URL"), "Cancel closes it");
+        assertFalse(Game.lastFrame(out).matches("(?s).*(Download a gif from URL|\"Cancel\").*"),
+                "Cancel closes it, also after Download GIF is pressed again");
     }
 }

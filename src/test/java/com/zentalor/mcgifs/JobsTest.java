@@ -32,6 +32,8 @@ class JobsTest {
         assertTrue(Files.isDirectory(dir.resolve("MCGifs")));
         Game.install(dir, CAT);
         assertTrue(Game.run(dir, "join", "frame").contains(CAT_QUAD));
+        Files.writeString(dir.resolve("MCGifs/gifs.json"), Game.json(dir).substring(0, 40));
+        assertFalse(Game.run(dir, "join", "frame").contains("quad"), "a cut-off list loads as empty");
     }
 
     @Test

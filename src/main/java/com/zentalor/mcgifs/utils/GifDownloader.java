@@ -104,6 +104,7 @@ public class GifDownloader {
                 
                 // Only 200 continues. A 3xx left after 5 hops also ends here.
                 if (responseCode != HttpURLConnection.HTTP_OK) {
+                    connection.disconnect();
                     onComplete.accept(new DownloadResult(false, "Error HTTP: " + responseCode));
                     return;
                 }
@@ -124,6 +125,7 @@ public class GifDownloader {
                 if (parentDir != null && !parentDir.exists()) {
                     boolean created = parentDir.mkdirs();
                     if (!created) {
+                        connection.disconnect();
                         onComplete.accept(new DownloadResult(false, 
                             "Could not create directory: " + parentDir.getAbsolutePath()));
                         return;
@@ -165,7 +167,9 @@ public class GifDownloader {
                 connection.disconnect();
                 
                 // Verificar que el archivo se creó correctamente
-                if (!outputFile.exists() || outputFile.length() == 0) {
+                // A dropped connection ends the body early without an error; that partial file goes.
+                if (!outputFile.exists() || outputFile.length() == 0 || totalBytesRead < fileSize) {
+                    outputFile.delete();
                     onComplete.accept(new DownloadResult(false, "File not created correctly"));
                     return;
                 }
@@ -190,6 +194,8 @@ public class GifDownloader {
                 } catch (Exception ex) {
                     // Ignorar errores al cerrar
                 }
+                // A file that was opened for writing holds only part of the GIF, so it is removed.
+                if (outputStream != null) new File(outputPath).delete();
                 
                 onComplete.accept(new DownloadResult(false, "Error downloading: " + e.getMessage()));
                 e.printStackTrace();
@@ -302,13 +308,13 @@ public class GifDownloader {
         // Si no, generar uno genérico
         try {
             LocalDateTime now = LocalDateTime.now();
-            // Names have minute resolution, so two non-GIPHY downloads in the same minute produce
-            // the same file name.
+            // Names have minute resolution; the URL's hash keeps two non-GIPHY downloads in the
+            // same minute apart.
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd_MM_yyyy_hh.mma");
             String datetime = now.format(formatter);
             int hash = Math.abs(originalUrl.hashCode());
             
-            return "gif-" + datetime + ".gif";
+            return "gif-" + datetime + "_" + hash + ".gif";
         } catch (Exception e) {
             // En caso de error, usar timestamp simple
             return "gif-" + System.currentTimeMillis() + ".gif";

@@ -2,6 +2,7 @@ package com.zentalor.mcgifs.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public class GifStorageManager {
             System.out.println("GIFs loaded: " + gifs.size() + " elements");
             return gifs;
             
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("Error loading GIFs: " + e.getMessage());
             e.printStackTrace();
             return new ArrayList<>();
