@@ -13,10 +13,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "mcgifs")
-public class OtherStuffEvent {
+public class InputAndUnloadEvent {
 
     @SubscribeEvent
-    public static void onClientTick(InputEvent.Key event) {
+    public static void onKeyInput(InputEvent.Key event) {
         Minecraft mc = Minecraft.m_91087_();
         // Key input is ignored while mc.f_91074_ is null.
         if (mc.f_91074_ == null) return;
