@@ -154,8 +154,8 @@ public class GifOverlayScreen extends Screen {
                                       int color, int dashLength, int gapLength,
                                       float speedPixelsPerTick) {
 
-        float time = (float)(f_96541_.f_91073_.m_46467_() + f_96541_.m_91296_());
-        int t = 1;
+        float time = f_96541_.f_91073_.m_46467_() + f_96541_.m_91296_();
+        int thickness = 1;
         int pattern = dashLength + gapLength;
 
         // baseOffset stays in [0, pattern). With dash 4, gap 4 and speed 4, pattern is 8, and a
@@ -180,7 +180,7 @@ public class GifOverlayScreen extends Screen {
             if (ex <= x || sx >= x + w) continue;
             int dx1 = Math.max(sx, x);
             int dx2 = Math.min(ex, x + w);
-            graphics.m_280509_(dx1, y, dx2, y + t, color);
+            graphics.m_280509_(dx1, y, dx2, y + thickness, color);
         }
 
         // Right
@@ -191,7 +191,7 @@ public class GifOverlayScreen extends Screen {
             if (ey <= y || sy >= y + h) continue;
             int dy1 = Math.max(sy, y);
             int dy2 = Math.min(ey, y + h);
-            graphics.m_280509_(x + w - t, dy1, x + w, dy2, color);
+            graphics.m_280509_(x + w - thickness, dy1, x + w, dy2, color);
         }
 
         // Bottom
@@ -202,7 +202,7 @@ public class GifOverlayScreen extends Screen {
             if (ex <= x || sx >= x + w) continue;
             int dx1 = Math.max(sx, x);
             int dx2 = Math.min(ex, x + w);
-            graphics.m_280509_(dx1, y + h - t, dx2, y + h, color);
+            graphics.m_280509_(dx1, y + h - thickness, dx2, y + h, color);
         }
 
         // Left
@@ -213,7 +213,7 @@ public class GifOverlayScreen extends Screen {
             if (ey <= y || sy >= y + h) continue;
             int dy1 = Math.max(sy, y);
             int dy2 = Math.min(ey, y + h);
-            graphics.m_280509_(x, dy1, x + t, dy2, color);
+            graphics.m_280509_(x, dy1, x + thickness, dy2, color);
         }
 
         // The corner under the cursor is highlighted so the user can see which handle a press will
